@@ -29,8 +29,9 @@ public class KnotClient extends MixinServiceAbstract implements IClassBytecodePr
             @Override
             protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
                 Class<?> c = findLoadedClass(name);
-                URL url = getResource(name.replace('.', '/') + ".class");
-                if (c == null && url != null && !name.matches("(javax?|jdk|sun|com\\.(sun|google)|org\\.(spongepowered|objectweb)|net\\.fabricmc\\.(loader|api))\\..*")) {
+                URL url = c != null || name.matches("(javax?|jdk|sun|com\\.(sun|google)|org\\.(spongepowered|objectweb)|net\\.fabricmc\\.(loader|api))\\..*")
+                        ? null : getResource(name.replace('.', '/') + ".class");
+                if (url != null) {
                     try {
                         byte[] bytes = transformer.transformClassBytes(name, name, Resources.toByteArray(url));
                         c = defineClass(name, bytes, 0, bytes.length);
