@@ -202,6 +202,9 @@ public class FabricSavestateMod implements ModInitializer {
         File backupDirectory = Paths.get(backupsDirectory + File.separator + worldName).toFile();
         File tempDirectory = Paths.get(backupsDirectory + File.separator + worldName + " - temp").toFile();
 
+        if (!backupDirectory.exists())
+            return;
+
         world.method_8525();
         client.method_18096(new class_424(new class_2588("gui.savestate.loading")));
         client.method_1507(new class_442());

@@ -75,14 +75,14 @@ public class FabricSavestateModTest {
     }
 
     @Test
-    public void undoLoadSwapsTheWorldAndItsBackupEvenBeforeAnyLoad() throws Exception {
+    public void undoLoadSwapsTheWorldAndItsBackupAndKeepsAWorldWithNoBackup() throws Exception {
         write("saves/Foo/r", "now");
-        start("key.savestate.undoLoad", "Foo");
-        assertNull(read("saves/Foo/r"));
-        assertEquals("now", read("savestate/backups/Foo/r"));
-        start("key.savestate.undoLoad", "Foo");
+        assertFalse(start("key.savestate.undoLoad", "Foo").contains("Server stopped"));
         assertEquals("now", read("saves/Foo/r"));
-        assertNull(read("savestate/backups/Foo/r"));
+        write("savestate/backups/Foo/r", "old");
+        start("key.savestate.undoLoad key.savestate.undoLoad key.savestate.undoLoad", "Foo");
+        assertEquals("old", read("saves/Foo/r"));
+        assertEquals("now", read("savestate/backups/Foo/r"));
     }
 
     @Test
