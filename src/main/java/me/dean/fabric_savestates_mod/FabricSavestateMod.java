@@ -42,10 +42,7 @@ public class FabricSavestateMod implements ModInitializer {
         Path saveStateDirectory = null;
 
         // Pick the first unused slot number, up to slot 300
-        for (int i = 1; i <= 301; i++) {
-            if (i == 301)
-                break;
-
+        for (int i = 1; i <= 300; i++) {
             // Slot folders are named "<world>-saved_state-<n>", and load and undoSave parse that
             // name back. For example, world "Foo", slot 2 gives "Foo-saved_state-2".
             saveStateDirectory = Paths.get(savedStatesDirectory + File.separator + worldName +  "-saved_state-" + i);
