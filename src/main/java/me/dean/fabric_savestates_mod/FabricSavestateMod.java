@@ -76,7 +76,7 @@ public class FabricSavestateMod implements ModInitializer {
             return;
 
         File savedStateDirectory = null;
-        int count = -1;
+        int highestSlot = -1;
 
         for (String child : savedStatesDirectory.list()) {
             File file = new File(savedStatesDirectory, child);
@@ -88,12 +88,12 @@ public class FabricSavestateMod implements ModInitializer {
                 continue;
 
             try {
-                int i = Integer.parseInt(args[1]);
+                int slot = Integer.parseInt(args[1]);
 
                 // Starting at -1 lets any parsed number, 0 included, win. The highest slot number
                 // is kept.
-                if (count < i) {
-                    count = i;
+                if (highestSlot < slot) {
+                    highestSlot = slot;
                     savedStateDirectory = file;
                 }
             } catch (NumberFormatException e) {
@@ -147,7 +147,7 @@ public class FabricSavestateMod implements ModInitializer {
             return;
 
         File savedStateDirectory = null;
-        int count = -1;
+        int highestSlot = -1;
 
         for (String child : savedStatesDirectory.list()) {
             File file = new File(savedStatesDirectory, child);
@@ -157,10 +157,10 @@ public class FabricSavestateMod implements ModInitializer {
                 continue;
 
             try {
-                int i = Integer.parseInt(args[1]);
+                int slot = Integer.parseInt(args[1]);
 
-                if (count < i) {
-                    count = i;
+                if (highestSlot < slot) {
+                    highestSlot = slot;
                     savedStateDirectory = file;
                 }
             } catch (NumberFormatException e) {
