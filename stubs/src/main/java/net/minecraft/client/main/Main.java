@@ -31,7 +31,7 @@ public class Main {
         for (class_304 key : KeyBindingHelper.KEYS.values()) {
             if (!key.category.equals(category))
                 System.out.println(new class_2588(category = key.category));
-            System.out.println("  " + new class_2588(key.translationKey) + ": " + (key.code == -1 ? "Not bound" : key.code));
+            System.out.println("  " + new class_2588(key.translationKey) + ": " + (key.code == org.lwjgl.glfw.GLFW.GLFW_KEY_UNKNOWN ? "Not bound" : key.code));
         }
 
         Scanner in = new Scanner(System.in);
